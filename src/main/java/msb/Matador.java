@@ -4,6 +4,7 @@ import java.awt.Color;
 
 import robocode.BulletHitEvent;
 import robocode.BulletMissedEvent;
+import robocode.DeathEvent;
 import robocode.HitByBulletEvent;
 import robocode.HitRobotEvent;
 import robocode.HitWallEvent;
@@ -188,7 +189,7 @@ public class Matador extends Robot {
 	it and moves towards it.
 	 */
 	//======================================================================
-	public void onHitRobotEvent(HitRobotEvent e) {
+	public void onHitRobot(HitRobotEvent e) {
 		turnRight(e.getBearing());
 		fire(3);
 		ahead(40);
@@ -220,7 +221,7 @@ public class Matador extends Robot {
 	relative to its bearing and moves 100 units.
 	 */
 	//======================================================================
-	public void onHitWallEvent(HitWallEvent e) {
+	public void onHitWall(HitWallEvent e) {
 		// Turning left by 180 minus the bearing puts the wall at bearing 180, directly behind,
 		// before moving 100 away.
 		turnLeft(180 - e.getBearing());
@@ -234,7 +235,7 @@ public class Matador extends Robot {
 	wasted.
 	 */
 	//======================================================================
-	public void onBulletMissedEvent(BulletMissedEvent e) {
+	public void onBulletMissed(BulletMissedEvent e) {
 		bulletMisses++;
 	}
 	
@@ -245,7 +246,7 @@ public class Matador extends Robot {
 	target.
 	 */
 	//======================================================================
-	public void onBulletHitEvent(BulletHitEvent e) {
+	public void onBulletHit(BulletHitEvent e) {
 		bulletsHit++;
 	}
 
@@ -255,7 +256,7 @@ public class Matador extends Robot {
 	bullets were fired and hit, and how many were fired and missed.
 	 */
 	//======================================================================
-	public void onWinEvent(WinEvent e) {
+	public void onWin(WinEvent e) {
 		out.println("Success!");
 		out.println(bulletMisses + " bullets fired and missed");
 		out.println(bulletsHit + " bullets fired an on target");
@@ -266,7 +267,7 @@ public class Matador extends Robot {
 	didn't in the instance where it has lost this battle.
 	 */
 	//======================================================================
-	public void onDeathEvent(WinEvent e) {
+	public void onDeath(DeathEvent e) {
 		out.println("Failure!");
 		out.println(bulletMisses + " bullets fired and missed");
 		out.println(bulletsHit + " bullets fired an on target");

@@ -28,6 +28,7 @@ public class BattleTest {
 		Set<Integer> bodyColors = new HashSet<>();
 		Set<Double> radarHeadings = new HashSet<>();
 		Set<String> names = new HashSet<>();
+		StringBuilder printed = new StringBuilder();
 		BattleResults[][] results = new BattleResults[1][];
 		RandomFactory.resetDeterministic(1);
 		RobocodeEngine engine = new RobocodeEngine(new File("target"));
@@ -38,6 +39,7 @@ public class BattleTest {
 					if (robot.getName().equals("msb.Matador*")) {
 						bodyColors.add(robot.getBodyColor());
 						radarHeadings.add(robot.getRadarHeading());
+						printed.append(robot.getOutputStreamSnapshot());
 					}
 				}
 			}
@@ -53,5 +55,6 @@ public class BattleTest {
 		assertEquals(2, results[0].length);
 		assertEquals(Collections.singleton(Color.orange.getRGB()), bodyColors);
 		assertTrue(radarHeadings.size() > 50);
+		assertTrue(printed.toString(), printed.toString().contains("Success!"));
 	}
 }

@@ -12,8 +12,14 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
+import robocode.BulletHitEvent;
+import robocode.BulletMissedEvent;
+import robocode.DeathEvent;
 import robocode.HitByBulletEvent;
+import robocode.HitRobotEvent;
+import robocode.HitWallEvent;
 import robocode.ScannedRobotEvent;
+import robocode.WinEvent;
 import robocode.robotinterfaces.IBasicEvents;
 import robocode.robotinterfaces.peer.IBasicRobotPeer;
 
@@ -99,5 +105,39 @@ public class MatadorTest {
 		events.onHitByBullet(new HitByBulletEvent(Math.toRadians(30), null));
 		assertEquals("I'm hit!\n", printed.toString());
 		assertCalls("turn -60", "move 100");
+	}
+
+	@Test
+	public void ramsBackOnCollision() {
+		events.onHitRobot(new HitRobotEvent("enemy", Math.toRadians(-30), 100, true));
+		assertCalls("turn -30", "fire 3.0", "move 40");
+	}
+
+	@Test
+	public void turnsAwayFromAWall() {
+		events.onHitWall(new HitWallEvent(Math.toRadians(90)));
+		assertCalls("turn -90", "move 100");
+	}
+
+	private static final String COUNTS = "1 bullets fired and missed\n2 bullets fired an on target\n";
+
+	private void hitTwiceMissOnce() {
+		events.onBulletHit(new BulletHitEvent("enemy", 50, null));
+		events.onBulletHit(new BulletHitEvent("enemy", 40, null));
+		events.onBulletMissed(new BulletMissedEvent(null));
+	}
+
+	@Test
+	public void countsHitsAndMissesForTheWinReport() {
+		hitTwiceMissOnce();
+		events.onWin(new WinEvent());
+		assertEquals("Success!\n" + COUNTS, printed.toString());
+	}
+
+	@Test
+	public void reportsTheCountsOnDeath() {
+		hitTwiceMissOnce();
+		events.onDeath(new DeathEvent());
+		assertEquals("Failure!\n" + COUNTS, printed.toString());
 	}
 }
