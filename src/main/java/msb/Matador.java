@@ -57,8 +57,8 @@ public class Matador extends Robot {
 		face it and fire at it.
 		*/	
 		if (e.getDistance() > 100) {
-			// The count only grows while the enemy is between scans at zero velocity. Nothing here
-			// lowers it when the enemy moves.
+			// The count grows with each scan of the enemy at zero velocity and starts again when a
+			// scan shows it moving.
 			if (e.getVelocity() == 0) {
 				scanStill++;
 				if (scanStill >= 20) {
@@ -70,6 +70,8 @@ public class Matador extends Robot {
 					turnRight(e.getBearing());
 					fire(3);
 				}
+			} else {
+				scanStill = 0;
 			}
 			/*
 			This bit of code when activated will cause the robot to move

@@ -69,6 +69,17 @@ public class MatadorTest {
 	}
 
 	@Test
+	public void wakeUpShotOnlyAfterTwentyStillScansInARow() {
+		for (int i = 0; i < 39; i++) {
+			scan(100, 45, 400, i == 19 ? 8 : 0);
+			assertCalls();
+		}
+		scan(100, 45, 400, 0);
+		assertEquals("No enemy movement for 20 scans... Sending wake up call...\n", printed.toString());
+		assertCalls("turn 45", "fire 3.0");
+	}
+
+	@Test
 	public void dodgesAShotFromTheEnergyDrop() {
 		scan(100, 45, 400, 8);
 		scan(97, 45, 400, 8);
