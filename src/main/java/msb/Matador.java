@@ -155,9 +155,8 @@ public class Matador extends Robot {
 			out.println("Ram detected... Attempting to dodge...");
 
 			if ((e.getBearing() != 0) && (e.getBearing() != 180)) {
-				double goAhead = e.getDistance();
 				// Example: at distance 250 it steps 100 aside, turns around and charges 105 back.
-				goAhead = goAhead * 0.4;
+				double goAhead = e.getDistance() * 0.4;
 				ahead(goAhead);
 				turnRight(180);
 				out.println("Revenge!!!");
@@ -169,8 +168,7 @@ public class Matador extends Robot {
 			}else {
 				//enemy is directly ahead or behind, so turn aside first
 				turnRight(30);
-				double stepAside = e.getDistance();
-				stepAside = stepAside * 0.4;
+				double stepAside = e.getDistance() * 0.4;
 				ahead(stepAside);
 				turnRight(180);
 				out.println("Revenge!!!");
