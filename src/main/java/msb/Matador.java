@@ -156,11 +156,11 @@ public class Matador extends Robot {
 
 			if ((e.getBearing() != 0) && (e.getBearing() != 180)) {
 				// Example: at distance 250 it steps 100 aside, turns around and charges 105 back.
-				double goAhead = e.getDistance() * 0.4;
-				ahead(goAhead);
+				double stepAside = e.getDistance() * 0.4;
+				ahead(stepAside);
 				turnRight(180);
 				out.println("Revenge!!!");
-				ahead(goAhead + 5);
+				ahead(stepAside + 5);
 				fire(3);
 				fire(3);
 				fire(3);
